@@ -83,7 +83,7 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
         TextView range = (TextView) view.findViewById(R.id.accel_range);
 
         TextView min = (TextView) view.findViewById(R.id.sensor_min);
-        // sensor is assigned only in f(Bundle).
+        // sensor is assigned only in onCreate(Bundle).
         min.setText(String.valueOf((double)sensor.getMinDelay()/100000 + " s"));
 
         name.setText(String.valueOf(sensor.getName()));
@@ -98,9 +98,9 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.f(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // sensor stays null when there is no default accelerometer.
         if(MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null){
@@ -110,9 +110,9 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
     }
 
     @Override
-    public void o() {
+    public void onResume() {
 
-        super.o();
+        super.onResume();
         // Register this class as a listener for the accelerometer,
         // with a sampling period of 100000 microseconds.
         MainActivity.sensorManager.registerListener(this, sensor, 100000);
@@ -126,8 +126,8 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
     @Override
     public void onSensorChanged(SensorEvent event) {
 
-        // Events that arrive while l() is false are dropped, and their values are not stored.
-        if(l()) {
+        // Events that arrive while isVisible() is false are dropped, and their values are not stored.
+        if(isVisible()) {
             valueX = event.values[0];
             valueY = event.values[1];
             valueZ = event.values[2];
@@ -156,8 +156,8 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         //When we unregister the listeners the app won't longer receive
         //new sensor events in the background.
         MainActivity.sensorManager.unregisterListener(this);

@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.Locale;
  * Shows the gravity vector's x, y and z (m/s²) as text and as three graph lines whose time axis
  * restarts at 30, along with the sensor's fixed properties.
  */
-public class GravityFragment extends h implements SensorEventListener {
+public class GravityFragment extends Fragment implements SensorEventListener {
 
     TextView textX, textY, textZ;
     float gravityX, gravityY, gravityZ;
@@ -32,7 +32,7 @@ public class GravityFragment extends h implements SensorEventListener {
     double time = 0.0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_gravity, container, false);
 
@@ -86,24 +86,24 @@ public class GravityFragment extends h implements SensorEventListener {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY) != null) {
             sensor = MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
         }
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // The third argument is the sampling period in microseconds: 100000 µs = 100 ms, about 10
         // events a second. The platform treats it only as a hint.
         MainActivity.sensorManager.registerListener(this, sensor, 100000);
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         MainActivity.sensorManager.unregisterListener(this);
     }
 
@@ -113,7 +113,7 @@ public class GravityFragment extends h implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         //Only if the Fragment is showing in the screen
-        if (l()) {
+        if (isVisible()) {
             gravityX = event.values[0];
             gravityY = event.values[1];
             gravityZ = event.values[2];

@@ -3,7 +3,7 @@ package com.valremex.sensors;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +16,10 @@ import android.widget.TextView;
  * Start page listing the found sensors under a heading row. Tapping a row opens the page with the
  * same index.
  */
-public class HomeFragment extends h {
+public class HomeFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.homefragment, container, false);
         ListView listView = view.findViewById(R.id.homelistview);
@@ -27,7 +27,7 @@ public class HomeFragment extends h {
         // Slot 0 of the shared list is overwritten with the heading, so the list must already have
         // an entry at index 0 or set() throws.
         MainActivity.sensorNames.set(0, "Sensors Found:");
-        ArrayAdapter <String> adapter = new ArrayAdapter <String>(d(), R.layout.homelistview, MainActivity.sensorNames) {
+        ArrayAdapter <String> adapter = new ArrayAdapter <String>(getContext(), R.layout.homelistview, MainActivity.sensorNames) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View vw = super.getView(position, convertView, parent);
@@ -52,7 +52,7 @@ public class HomeFragment extends h {
                 // The row index goes to selectPage unchanged, heading included. Any Exception from
                 // the cast or the call is dropped, so the click just does nothing.
                 try {
-                    ((MainActivity) e()).selectPage(position);
+                    ((MainActivity) getActivity()).selectPage(position);
                 } catch (Exception ignore) {}
             }
         });
@@ -61,7 +61,7 @@ public class HomeFragment extends h {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.Locale;
  * Shows relative humidity (%) as text and a graph. Temperature events additionally yield the dew
  * point and the absolute humidity.
  */
-public class HumidityFragment extends h implements SensorEventListener {
+public class HumidityFragment extends Fragment implements SensorEventListener {
 
     TextView humidityText, dewPointText, absoluteHumidityText;
     float humidity, temperature = 1;
@@ -29,7 +29,7 @@ public class HumidityFragment extends h implements SensorEventListener {
     double time = 0.0, gamma, dewPoint, absoluteHumidity;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_humidity, container, false);
 
@@ -75,8 +75,8 @@ public class HumidityFragment extends h implements SensorEventListener {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY) != null) {
             humiditySensor = MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
             // The temperature sensor is only looked up when a humidity sensor exists.
@@ -87,14 +87,14 @@ public class HumidityFragment extends h implements SensorEventListener {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         MainActivity.sensorManager.registerListener(this, humiditySensor, 100000);
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         MainActivity.sensorManager.unregisterListener(this);
     }
 
@@ -106,7 +106,7 @@ public class HumidityFragment extends h implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         //Only if the Fragment is showing in the screen
-        if (l()) {
+        if (isVisible()) {
             // Both sensor types carry their reading in values[0], so the event's sensor type
             // decides which field it fills.
             if (event.sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY) {

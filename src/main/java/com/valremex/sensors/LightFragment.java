@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import java.util.Locale;
  * Shows ambient light in lux. The graph is fed by a timer rather than by sensor events, so its
  * time axis keeps advancing while readings are unchanged.
  */
-public class LightFragment extends h implements SensorEventListener {
+public class LightFragment extends Fragment implements SensorEventListener {
 
     TextView luxText;
     float lux;
@@ -32,7 +32,7 @@ public class LightFragment extends h implements SensorEventListener {
     double time = 0.0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_light, container, false);
 
         luxText = view.findViewById(R.id.sensor_textx);
@@ -74,8 +74,8 @@ public class LightFragment extends h implements SensorEventListener {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) != null) {
             sensor = MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
         }
@@ -85,15 +85,15 @@ public class LightFragment extends h implements SensorEventListener {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         MainActivity.sensorManager.registerListener(this, sensor, 100000);
         // Appends the latest reading to the graph every 100 ms
         updateTask = new Runnable() {
             @Override
             public void run() {
                 // Each tick plots the last stored lux. Until the first event arrives, that is 0.
-                if(l()) {
+                if(isVisible()) {
                     // Graph Time stuff
                     if ((int) time == 30) {
                         // Truncation restarts the axis for any time from 30.0 to below 31, since
@@ -107,7 +107,7 @@ public class LightFragment extends h implements SensorEventListener {
 
                     series.a(new com.jjoe64.graphview.a.b(time, lux), false, 300);
                 }
-                // The task reposts itself even while not shown, so only removeCallbacks in p()
+                // The task reposts itself even while not shown, so only removeCallbacks in onPause()
                 // ends the loop. 100 ms matches the 0.1 time step.
                 handler.postDelayed(this, 100);
             }
@@ -116,8 +116,8 @@ public class LightFragment extends h implements SensorEventListener {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         MainActivity.sensorManager.unregisterListener(this);
         // Stop the graph loop so that resuming does not start a second one
         handler.removeCallbacks(updateTask);
@@ -129,7 +129,7 @@ public class LightFragment extends h implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         //Only if the Fragment is showing in the screen
-        if (l()) {
+        if (isVisible()) {
             // Only the stored value and text change here; the timer does the plotting.
             lux = event.values[0];
             luxText.setText(String.format(Locale.US, "%.03f", lux));

@@ -18,7 +18,7 @@ import java.util.Locale;
  * Shows live readings from the default linear acceleration sensor as three numbers and three
  * plotted series, one per axis.
  */
-public class LinearAccelerationFragment extends android.support.v4.a.h implements SensorEventListener{
+public class LinearAccelerationFragment extends android.support.v4.app.Fragment implements SensorEventListener{
     Sensor sensor;
     TextView textX, textY, textZ;
     GraphView graph;
@@ -32,7 +32,7 @@ public class LinearAccelerationFragment extends android.support.v4.a.h implement
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_linearacceleration, container, false);
 
         textX = (TextView) view.findViewById(R.id.sensor_textx);
@@ -83,19 +83,19 @@ public class LinearAccelerationFragment extends android.support.v4.a.h implement
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // sensor stays null when the device reports no linear acceleration sensor. This is the
-        // only place sensor is assigned, and a() reads it.
+        // only place sensor is assigned, and onCreateView reads it.
         if(MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION) != null){
             this.sensor = MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
         }
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // The last argument is the sampling period in microseconds: 100000 µs = 0.1 s, matching
         // the 0.1 step added to elapsed per event.
         MainActivity.sensorManager.registerListener(this, sensor, 100000);
@@ -108,7 +108,7 @@ public class LinearAccelerationFragment extends android.support.v4.a.h implement
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        if(l()){
+        if(isVisible()){
             // Linear acceleration events carry three values, x, y and z, in m/s² with gravity
             // removed.
             valueX = sensorEvent.values[0];
@@ -148,8 +148,8 @@ public class LinearAccelerationFragment extends android.support.v4.a.h implement
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         // Removes this listener from every sensor it was registered for.
         MainActivity.sensorManager.unregisterListener(this);
     }

@@ -21,7 +21,7 @@ import java.util.Date;
  * Shows the latest location fix from the GPS, network or passive provider, and opens a map at the
  * current coordinates.
  */
-public class LocationFragment extends android.support.v4.a.h implements LocationListener{
+public class LocationFragment extends android.support.v4.app.Fragment implements LocationListener{
 
     LocationManager locationManager;
     TextView latitudeView, longitudeView, timeView, providerView, altitudeView, openMapView;
@@ -34,7 +34,7 @@ public class LocationFragment extends android.support.v4.a.h implements Location
     boolean permissionGranted = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_location, container, false);
         latitudeView = (TextView) view.findViewById(R.id.latitude);
         longitudeView = (TextView) view.findViewById(R.id.longitude);
@@ -51,7 +51,7 @@ public class LocationFragment extends android.support.v4.a.h implements Location
                 if(permissionGranted){
                     String uri = "http://maps.google.com/maps?q=loc:" + latitude + "," + longitude;
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -60,10 +60,10 @@ public class LocationFragment extends android.support.v4.a.h implements Location
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
-            // Request code 1 is the one f() passes along with both location permissions.
+            // Request code 1 is the one onCreate() passes along with both location permissions.
             case 1:
                 // Empty results leave the flag false. Only grantResults[0] is checked, and it
                 // belongs to ACCESS_COARSE_LOCATION because that permission is listed first in the
@@ -76,33 +76,33 @@ public class LocationFragment extends android.support.v4.a.h implements Location
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        int fineLocation = android.support.v4.a.a.a(d(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int coarseLocation = android.support.v4.a.a.a(d(), Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int fineLocation = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocation = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // Asks for both permissions if either one is missing.
         if(fineLocation != PackageManager.PERMISSION_GRANTED || coarseLocation != PackageManager.PERMISSION_GRANTED){
-            a(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
 
         // Permissions are read again after the request. The flag is set when either one is held,
         // so coarse alone enables updates.
-        fineLocation = android.support.v4.a.a.a(d(), Manifest.permission.ACCESS_FINE_LOCATION);
-        coarseLocation = android.support.v4.a.a.a(d(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        fineLocation = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        coarseLocation = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
         if(fineLocation == PackageManager.PERMISSION_GRANTED ||coarseLocation == PackageManager.PERMISSION_GRANTED){
             permissionGranted = true;
         }
 
-        locationManager = (LocationManager) d().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
         // Starts as the current time and is replaced by each fix's own timestamp.
         lastFixTime = new Date();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
         boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -187,8 +187,8 @@ public class LocationFragment extends android.support.v4.a.h implements Location
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         // Stops updates from every provider this listener was registered with.
         locationManager.removeUpdates(this);
     }

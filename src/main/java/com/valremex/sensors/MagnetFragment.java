@@ -18,7 +18,7 @@ import java.util.Locale;
  * Shows live readings from the default magnetic field sensor as three numbers and three plotted
  * series, one per axis.
  */
-public class MagnetFragment extends android.support.v4.a.h implements SensorEventListener{
+public class MagnetFragment extends android.support.v4.app.Fragment implements SensorEventListener{
     Sensor sensor;
     TextView textX, textY, textZ;
     GraphView graph;
@@ -32,7 +32,7 @@ public class MagnetFragment extends android.support.v4.a.h implements SensorEven
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_magnet, container, false);
 
         textX = (TextView) view.findViewById(R.id.sensor_textx);
@@ -83,19 +83,19 @@ public class MagnetFragment extends android.support.v4.a.h implements SensorEven
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // sensor stays null when the device reports no magnetic field sensor. This is the only
-        // place sensor is assigned, and a() reads it.
+        // place sensor is assigned, and onCreateView reads it.
         if(MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null){
             this.sensor = MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         }
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // The sampling period is given in microseconds: 100000 µs = 0.1 s, the same step elapsed
         // advances per event.
         MainActivity.sensorManager.registerListener(this, sensor, 100000);
@@ -108,7 +108,7 @@ public class MagnetFragment extends android.support.v4.a.h implements SensorEven
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        if(l()){
+        if(isVisible()){
             // Magnetic field events carry three values, x, y and z, in microtesla.
             valueX = sensorEvent.values[0];
             valueY = sensorEvent.values[1];
@@ -147,8 +147,8 @@ public class MagnetFragment extends android.support.v4.a.h implements SensorEven
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         // Removes this listener from every sensor it was registered for.
         MainActivity.sensorManager.unregisterListener(this);
     }

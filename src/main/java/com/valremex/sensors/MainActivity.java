@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
 
-        DrawerBuilder drawerBuilder = new DrawerBuilder().a(this).a(toolbar);
+        DrawerBuilder drawerBuilder = new DrawerBuilder().withActivity(this).withToolbar(toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-        pagerAdapter = new SensorPagerAdapter(f());
+        pagerAdapter = new SensorPagerAdapter(getSupportFragmentManager());
 
         tabLayout.setupWithViewPager(viewPager);
 
@@ -119,105 +119,105 @@ public class MainActivity extends AppCompatActivity {
         // must be set before the adapter is attached.
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
-        drawerBuilder.b(R.layout.nav_header);
+        drawerBuilder.withHeader(R.layout.nav_header);
         // Home is page 0 but carries identifier 200, not 0. The click handler maps 200 back to
         // page 0.
         pagerAdapter.addFragment(new HomeFragment(), "");
-        drawerBuilder.b(new com.mikepenz.materialdrawer.d.g().a("Home").a(200L).a(R.drawable.home_black));
+        drawerBuilder.addStickyDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Home").withIdentifier(200L).withIcon(R.drawable.home_black));
 
         // Each block adds a pager page and a drawer item together, identified by nextPosition.
         // Keep the pair and the increment together, or drawer clicks open the wrong page.
         if(sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null){
             pagerAdapter.addFragment(new AccelerometerFragment(), "Accelerometer");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Accelerometer").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Accelerometer").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         if(sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY) != null){
             pagerAdapter.addFragment(new GravityFragment(), "Gravity");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Gravity").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Gravity").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         if(sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null){
             pagerAdapter.addFragment(new GyroscopeFragment(), "Gyroscope");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Gyroscope").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Gyroscope").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         if(sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY) != null){
             pagerAdapter.addFragment(new HumidityFragment(), "Humidity");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Humidity").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Humidity").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         if(sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) != null){
             pagerAdapter.addFragment(new LightFragment(), "Light");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Light").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Light").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         if(sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION) != null){
             pagerAdapter.addFragment(new LinearAccelerationFragment(), "Linear Acceleration");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Linear Acceleration").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Linear Acceleration").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         // Location is added whatever sensors exist.
         pagerAdapter.addFragment(new LocationFragment(), "Location");
-        drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Location").a((long) nextPosition));
+        drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Location").withIdentifier((long) nextPosition));
         nextPosition++;
 
         if(sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null){
             pagerAdapter.addFragment(new MagnetFragment(), "Magnet");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Magnet").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Magnet").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         if(sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) != null){
             pagerAdapter.addFragment(new OrientationFragment(), "Orientation");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Orientation").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Orientation").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         if(sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE) != null){
             pagerAdapter.addFragment(new PressureFragment(), "Pressure");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Pressure").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Pressure").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         if(sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY) != null){
             pagerAdapter.addFragment(new ProximityFragment(), "Proximity");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Proximity").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Proximity").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         if(sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null){
             pagerAdapter.addFragment(new RotationFragment(), "Rotation");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Rotation").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Rotation").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         // TYPE_STEP_COUNTER needs API 19, so it is checked before querying the sensor.
         if(Build.VERSION.SDK_INT >= 19 && sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null){
             pagerAdapter.addFragment(new StepFragment(), "Steps");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Steps").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Steps").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         if(sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE) != null){
             pagerAdapter.addFragment(new TemperatureFragment(), "Temperature");
-            drawerBuilder.a(new com.mikepenz.materialdrawer.d.g().a("Temperature").a((long) nextPosition));
+            drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Temperature").withIdentifier((long) nextPosition));
             nextPosition++;
         }
 
         // Wifi gets a page but no drawer item, so only tabs and swiping reach it.
         pagerAdapter.addFragment(new WifiFragment(), "Wifi");
-        drawerBuilder.a(new com.mikepenz.materialdrawer.c_2.a() {
+        drawerBuilder.withOnDrawerItemClickListener(new com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int i, com.mikepenz.materialdrawer.d.a.a iDrawerItem) {
+            public boolean onItemClick(View view, int i, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem iDrawerItem) {
                 // the home item carries identifier 200 and opens the first page
-                int position = (int)iDrawerItem.d();
+                int position = (int)iDrawerItem.getIdentifier();
                 // Any other identifier is used directly as the pager position.
                 if(position == 200){
                     viewPager.setCurrentItem(0);
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
                 return false;
             }
         });
-        drawerBuilder.e();
+        drawerBuilder.build();
 
         // make room for the banner ad below the pager
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
@@ -240,16 +240,16 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         // Shares the adapter's title list by reference, so index 0 is the empty home title.
         sensorNames = pagerAdapter.titles;
-        viewPager.setPageTransformer(true, new com.a.a.a.b());
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.setPageTransformer(true, new com.ToxicBakery.viewpager.transforms.DepthPageTransformer());
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) { }
+            public void onPageScrollStateChanged(int position) { }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Only every third page change reaches maybeShowInterstitial.
                 if (pageChangeCount == 3){
                     maybeShowInterstitial();
@@ -263,12 +263,12 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             // Any exception is swallowed, so a missing first tab never stops onCreate.
-            tabLayout.a(0).c(R.drawable.home_white);
+            tabLayout.getTabAt(0).setIcon(R.drawable.home_white);
         }
         catch (Exception e){}
     }
 
-    private static class SensorPagerAdapter extends q {
+    private static class SensorPagerAdapter extends FragmentStatePagerAdapter {
         private List<Fragment> fragments = new ArrayList<>();
         private List<String> titles = new ArrayList<>();
 
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
             // page_position is shifted by one: home gets -1 and the first sensor page gets 0.
             bundle.putInt("page_position", i-1);
             // Always the same fragment instance; only the bundle is rebuilt on each call.
-            fragments.get(i).b(bundle);
+            fragments.get(i).setArguments(bundle);
             return fragments.get(i);
         }
 

@@ -18,7 +18,7 @@ import java.util.Locale;
  * Shows live readings from the default orientation sensor as azimuth, pitch and roll, each as a
  * number and a plotted series.
  */
-public class OrientationFragment extends android.support.v4.a.h implements SensorEventListener{
+public class OrientationFragment extends android.support.v4.app.Fragment implements SensorEventListener{
     Sensor sensor;
     TextView textX, textY, textZ;
     GraphView graph;
@@ -32,7 +32,7 @@ public class OrientationFragment extends android.support.v4.a.h implements Senso
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_orientation, container, false);
 
         textX = (TextView) view.findViewById(R.id.sensor_textx);
@@ -83,19 +83,19 @@ public class OrientationFragment extends android.support.v4.a.h implements Senso
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // sensor stays null when the device reports no orientation sensor. This is the only place
-        // sensor is assigned, and a() reads it.
+        // sensor is assigned, and onCreateView reads it.
         if(MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) != null){
             this.sensor = MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         }
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // The sampling period is given in microseconds: 100000 µs = 0.1 s, matching the 0.1 step
         // added to elapsed.
         MainActivity.sensorManager.registerListener(this, sensor, 100000);
@@ -108,7 +108,7 @@ public class OrientationFragment extends android.support.v4.a.h implements Senso
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        if(l()){
+        if(isVisible()){
             // Orientation events carry azimuth, pitch and roll in that order, in degrees, matching
             // the series labels.
             valueX = sensorEvent.values[0];
@@ -148,8 +148,8 @@ public class OrientationFragment extends android.support.v4.a.h implements Senso
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         // Removes this listener from every sensor it was registered for.
         MainActivity.sensorManager.unregisterListener(this);
     }

@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Shows barometric pressure and an altitude derived from it. Only pressure is plotted.
  */
-public class PressureFragment extends android.support.v4.a.h implements SensorEventListener{
+public class PressureFragment extends android.support.v4.app.Fragment implements SensorEventListener{
     Sensor sensor;
     TextView pressureView, heightView;
     GraphView graph;
@@ -28,7 +28,7 @@ public class PressureFragment extends android.support.v4.a.h implements SensorEv
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pressure, container, false);
 
         pressureView = (TextView) view.findViewById(R.id.sensor_textx);
@@ -68,19 +68,19 @@ public class PressureFragment extends android.support.v4.a.h implements SensorEv
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // sensor stays null when the device reports no pressure sensor. This is the only place
-        // sensor is assigned, and a() reads it.
+        // sensor is assigned, and onCreateView reads it.
         if(MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE) != null){
             this.sensor = MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
         }
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // The sampling period is given in microseconds: 100000 µs = 0.1 s, matching the 0.1 step
         // added to elapsed.
         MainActivity.sensorManager.registerListener(this, sensor, 100000);
@@ -93,7 +93,7 @@ public class PressureFragment extends android.support.v4.a.h implements SensorEv
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        if(l()){
+        if(isVisible()){
             // Pressure events carry a single value, in hPa.
             pressure = sensorEvent.values[0];
             // Altitude in metres from the standard-atmosphere formula with 1013.25 hPa at sea
@@ -123,8 +123,8 @@ public class PressureFragment extends android.support.v4.a.h implements SensorEv
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         // Removes this listener from every sensor it was registered for.
         MainActivity.sensorManager.unregisterListener(this);
     }

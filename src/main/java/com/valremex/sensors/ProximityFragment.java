@@ -19,7 +19,7 @@ import java.util.Locale;
  * Shows the default proximity sensor's details and live reading. The graph is filled by a 100 ms
  * timer rather than by sensor events, so it repeats the last reading between events.
  */
-public class ProximityFragment extends android.support.v4.a.h implements SensorEventListener {
+public class ProximityFragment extends android.support.v4.app.Fragment implements SensorEventListener {
     Sensor sensor;
     float value;
 
@@ -32,7 +32,7 @@ public class ProximityFragment extends android.support.v4.a.h implements SensorE
     double time=0;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_proximity, container, false);
 
         valueText = (TextView) rootView.findViewById(R.id.sensor_textx);
@@ -73,8 +73,8 @@ public class ProximityFragment extends android.support.v4.a.h implements SensorE
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // sensor stays null when the device has no proximity sensor.
         if (MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY) != null) {
@@ -85,8 +85,8 @@ public class ProximityFragment extends android.support.v4.a.h implements SensorE
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // Requested sampling period in microseconds. 100000 is 100 ms, the same as the graph
         // timer, but Android treats it only as a hint.
         int i = 100000;
@@ -95,8 +95,8 @@ public class ProximityFragment extends android.support.v4.a.h implements SensorE
             @Override
             public void run() {
                 // The timer reposts itself below whether or not this check passes, so it keeps
-                // running until p removes it.
-                if (l()) {
+                // running until onPause removes it.
+                if (isVisible()) {
                     // start the graph over once the x axis is full
                     if((int) time == 30) {
                         // The cast truncates, so this fires on the first tick with time in [30,
@@ -114,8 +114,8 @@ public class ProximityFragment extends android.support.v4.a.h implements SensorE
 
             }
         };
-        // graphUpdater is rebuilt on every o call, so the removeCallbacks in p reaches only the
-        // current one. The Handler comes from f and must already exist here.
+        // graphUpdater is rebuilt on every onResume call, so the removeCallbacks in onPause reaches only the
+        // current one. The Handler comes from onCreate and must already exist here.
         handler.post(graphUpdater);
 
     }
@@ -135,8 +135,8 @@ public class ProximityFragment extends android.support.v4.a.h implements SensorE
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         MainActivity.sensorManager.unregisterListener(this);
         handler.removeCallbacks(graphUpdater);
     }

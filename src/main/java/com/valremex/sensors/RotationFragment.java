@@ -19,7 +19,7 @@ import java.util.Locale;
  * Shows the default rotation-vector sensor and graphs its x, y and z components. Unlike the
  * timer-driven graphs, this one advances once per sensor event.
  */
-public class RotationFragment extends android.support.v4.a.h implements SensorEventListener {
+public class RotationFragment extends android.support.v4.app.Fragment implements SensorEventListener {
     float xAxis, yAxis, zAxis, scalar, headingAccuracy;
     TextView textX, textY, textZ, textV, textW;
     GraphView graph;
@@ -29,7 +29,7 @@ public class RotationFragment extends android.support.v4.a.h implements SensorEv
     double time=0;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_rotation, container, false);
 
         textX = (TextView) rootView.findViewById(R.id.sensor_textx);
@@ -82,8 +82,8 @@ public class RotationFragment extends android.support.v4.a.h implements SensorEv
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null) {
             sensor = MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
@@ -91,8 +91,8 @@ public class RotationFragment extends android.support.v4.a.h implements SensorEv
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // Requests a 100 ms period. Delivery can be faster or slower, so the graph's x values
         // count events, not wall time.
         int sendinterval = 100000;
@@ -108,7 +108,7 @@ public class RotationFragment extends android.support.v4.a.h implements SensorEv
     public void onSensorChanged(SensorEvent event) {
         // While this check fails, nothing changes, including time, so skipped events leave no gap
         // on the x axis.
-        if (l()) {
+        if (isVisible()) {
             xAxis = event.values[0];
             yAxis = event.values[1];
             zAxis = event.values[2];
@@ -148,8 +148,8 @@ public class RotationFragment extends android.support.v4.a.h implements SensorEv
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         MainActivity.sensorManager.unregisterListener(this);
     }
 

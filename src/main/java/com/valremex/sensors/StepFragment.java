@@ -14,14 +14,14 @@ import java.util.Locale;
 /**
  * Shows the default step counter's details and its current count, with no graph.
  */
-public class StepFragment extends android.support.v4.a.h implements SensorEventListener {
+public class StepFragment extends android.support.v4.app.Fragment implements SensorEventListener {
     Sensor sensor;
     float value;
 
     TextView valueText;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_step, container, false);
 
         valueText = (TextView) rootView.findViewById(R.id.sensor_textx);
@@ -50,8 +50,8 @@ public class StepFragment extends android.support.v4.a.h implements SensorEventL
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // sensor stays null when the device has no step counter.
         if (MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null) {
@@ -60,8 +60,8 @@ public class StepFragment extends android.support.v4.a.h implements SensorEventL
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         int sendinterval = 100000;
         MainActivity.sensorManager.registerListener(this, sensor, sendinterval);
     }
@@ -82,8 +82,8 @@ public class StepFragment extends android.support.v4.a.h implements SensorEventL
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         MainActivity.sensorManager.unregisterListener(this);
     }
 

@@ -18,7 +18,7 @@ import java.util.Locale;
  * Shows ambient temperature in Celsius and Fahrenheit and graphs the Celsius value once per sensor
  * event.
  */
-public class TemperatureFragment extends android.support.v4.a.h implements SensorEventListener {
+public class TemperatureFragment extends android.support.v4.app.Fragment implements SensorEventListener {
     Sensor sensor;
     float value;
 
@@ -29,7 +29,7 @@ public class TemperatureFragment extends android.support.v4.a.h implements Senso
     double time=0;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_temperature, container, false);
 
         textC = (TextView) rootView.findViewById(R.id.sensor_textC);
@@ -72,8 +72,8 @@ public class TemperatureFragment extends android.support.v4.a.h implements Senso
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // sensor stays null when the device has no ambient temperature sensor.
         if (MainActivity.sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE) != null) {
@@ -83,8 +83,8 @@ public class TemperatureFragment extends android.support.v4.a.h implements Senso
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // Requests 100 ms, but this sensor reports on change, so events, and with them graph
         // points, can be much rarer.
         int i = 100000;
@@ -98,7 +98,7 @@ public class TemperatureFragment extends android.support.v4.a.h implements Senso
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (l()) {
+        if (isVisible()) {
             value = event.values[0];
 
             // One decimal place, with '.' as the separator whatever the device locale.
@@ -121,8 +121,8 @@ public class TemperatureFragment extends android.support.v4.a.h implements Senso
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         MainActivity.sensorManager.unregisterListener(this);
     }
 

@@ -18,7 +18,7 @@ import com.jjoe64.graphview.GraphView;
  * Shows the current Wi-Fi connection and graphs its signal level. The data comes from polling
  * WifiManager, not from a sensor listener.
  */
-public class WifiFragment extends android.support.v4.a.h {
+public class WifiFragment extends android.support.v4.app.Fragment {
     int rssi,signalLevel;
 
     TextView ssidText,rssiText,bssidText,linkSpeedText,ipText,frequencyText,signalStrengthText;
@@ -31,7 +31,7 @@ public class WifiFragment extends android.support.v4.a.h {
     double time=0;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_wifi, container, false);
 
         graph = (GraphView) rootView.findViewById(R.id.sensor_graph);
@@ -58,22 +58,22 @@ public class WifiFragment extends android.support.v4.a.h {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         handler = new Handler();
 
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         ConnectivityManager connectivityManager =
-                (ConnectivityManager) d().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Taken from the application context. On older Android releases, fetching the Wi-Fi
         // service from a shorter-lived context could keep that context alive.
-        wifiManager = (WifiManager) d().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         NetworkInfo wifi = null;
         // If the connectivity lookup fails, wifi stays null and no label changes.
@@ -121,7 +121,7 @@ public class WifiFragment extends android.support.v4.a.h {
                                 signalStrengthText.setText(String.valueOf(signalLevel+" %"));
 
                                 // Labels refresh every 1000 ms and show the latest of about ten
-                                // samples. Both loops run until p removes them.
+                                // samples. Both loops run until onPause removes them.
                                 handler.postDelayed(this,1000);
                             }
                         };
@@ -160,8 +160,8 @@ public class WifiFragment extends android.support.v4.a.h {
 
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         handler.removeCallbacks(labelUpdater);
         handler.removeCallbacks(rssiUpdater);
     }

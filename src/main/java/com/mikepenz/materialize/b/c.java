@@ -33,13 +33,13 @@ public class c {
                 // With applyRound both colors go into the wrapper. The plain selector below
                 // ignores both colors.
                 if (applyRound) {
-                    view.setImageDrawable(new com.mikepenz.materialize.a.a(iconDrawable, selectedIconDrawable, iconColor, selectedIconColor));
+                    view.setImageDrawable(new com.mikepenz.materialize.drawable.PressedEffectStateListDrawable(iconDrawable, selectedIconDrawable, iconColor, selectedIconColor));
                 } else {
                     view.setImageDrawable(com.mikepenz.materialize.c.b.a(iconDrawable, selectedIconDrawable));
                 }
             } else {
                 if (applyRound) {
-                    view.setImageDrawable(new com.mikepenz.materialize.a.a(iconDrawable, iconColor, selectedIconColor));
+                    view.setImageDrawable(new com.mikepenz.materialize.drawable.PressedEffectStateListDrawable(iconDrawable, iconColor, selectedIconColor));
                 } else {
                     view.setImageDrawable(iconDrawable);
                 }
