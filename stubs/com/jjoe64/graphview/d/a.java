@@ -1,0 +1,8 @@
+package com.jjoe64.graphview.d;
+
+/**
+ * Where the legend of the GraphView replacement stands.
+ */
+public enum a {
+    TOP
+}
