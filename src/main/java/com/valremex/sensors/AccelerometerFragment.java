@@ -84,7 +84,7 @@ public class AccelerometerFragment extends Fragment implements SensorEventListen
 
         TextView min = (TextView) view.findViewById(R.id.sensor_min);
         // sensor is assigned only in onCreate(Bundle).
-        min.setText(String.valueOf((double)sensor.getMinDelay()/100000 + " s"));
+        min.setText(String.valueOf((double)sensor.getMinDelay()/1000000 + " s"));
 
         name.setText(String.valueOf(sensor.getName()));
         vendor.setText(String.valueOf(sensor.getVendor()));

@@ -75,7 +75,7 @@ public class GyroscopeFragment extends Fragment implements SensorEventListener {
         TextView sensorRange = view.findViewById(R.id.sensor_range);
         TextView sensorDelay = view.findViewById(R.id.sensor_min);
 
-        sensorDelay.setText(String.valueOf(sensor.getMinDelay() / 100000.0 + " s"));
+        sensorDelay.setText(String.valueOf(sensor.getMinDelay() / 1000000.0 + " s"));
         sensorName.setText(String.valueOf(sensor.getName()));
         sensorVendor.setText(String.valueOf(sensor.getVendor()));
         sensorVersion.setText(String.valueOf(sensor.getVersion()));

@@ -64,7 +64,7 @@ public class HumidityFragment extends Fragment implements SensorEventListener {
         TextView sensorRange = view.findViewById(R.id.sensor_range);
         TextView sensorDelay = view.findViewById(R.id.sensor_min);
 
-        sensorDelay.setText(String.valueOf(humiditySensor.getMinDelay() / 100000.0 + " s"));
+        sensorDelay.setText(String.valueOf(humiditySensor.getMinDelay() / 1000000.0 + " s"));
         sensorName.setText(String.valueOf(humiditySensor.getName()));
         sensorVendor.setText(String.valueOf(humiditySensor.getVendor()));
         sensorVersion.setText(String.valueOf(humiditySensor.getVersion()));
@@ -90,6 +90,7 @@ public class HumidityFragment extends Fragment implements SensorEventListener {
     public void onResume() {
         super.onResume();
         MainActivity.sensorManager.registerListener(this, humiditySensor, 100000);
+        MainActivity.sensorManager.registerListener(this, temperatureSensor, 100000);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class LinearAccelerationFragment extends android.support.v4.app.Fragment 
         TextView min = (TextView) view.findViewById(R.id.sensor_min);
 
 
-        min.setText(String.valueOf(sensor.getMinDelay()/100000.0 + " s"));
+        min.setText(String.valueOf(sensor.getMinDelay()/1000000.0 + " s"));
         name.setText(String.valueOf(sensor.getName()));
         vendor.setText(String.valueOf(sensor.getVendor()));
         version.setText(String.valueOf(sensor.getVersion()));
