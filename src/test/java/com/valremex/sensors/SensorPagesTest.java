@@ -50,53 +50,49 @@ public class SensorPagesTest {
         assertEquals(9.81, last(sz).getY(), 1e-6);
     }
 
+    /** Starts with the sensor, opens its page and sends it 1.5, -2 and 9.81. */
+    private static <T extends Fragment> T openAndSend(int type, String title, Class<T> page) {
+        Sensor sensor = addSensor(type);
+        T fragment = open(start(), title, page);
+        send(sensor, 1.5f, -2f, 9.81f);
+        return fragment;
+    }
+
     @Test
     public void accelerometer() {
-        Sensor sensor = addSensor(Sensor.TYPE_ACCELEROMETER);
-        AccelerometerFragment page = open(start(), "Accelerometer", AccelerometerFragment.class);
-        send(sensor, 1.5f, -2f, 9.81f);
+        AccelerometerFragment page = openAndSend(Sensor.TYPE_ACCELEROMETER, "Accelerometer", AccelerometerFragment.class);
         assertAxes(page.textX, page.textY, page.textZ, page.seriesX, page.seriesY, page.seriesZ);
         assertEquals("sensor 1", text(page, R.id.accel_name));
     }
 
     @Test
     public void gravity() {
-        Sensor sensor = addSensor(Sensor.TYPE_GRAVITY);
-        GravityFragment page = open(start(), "Gravity", GravityFragment.class);
-        send(sensor, 1.5f, -2f, 9.81f);
+        GravityFragment page = openAndSend(Sensor.TYPE_GRAVITY, "Gravity", GravityFragment.class);
         assertAxes(page.textX, page.textY, page.textZ, page.seriesX, page.seriesY, page.seriesZ);
         assertEquals("sensor 9", text(page, R.id.sensor_name));
     }
 
     @Test
     public void gyroscope() {
-        Sensor sensor = addSensor(Sensor.TYPE_GYROSCOPE);
-        GyroscopeFragment page = open(start(), "Gyroscope", GyroscopeFragment.class);
-        send(sensor, 1.5f, -2f, 9.81f);
+        GyroscopeFragment page = openAndSend(Sensor.TYPE_GYROSCOPE, "Gyroscope", GyroscopeFragment.class);
         assertAxes(page.textX, page.textY, page.textZ, page.seriesX, page.seriesY, page.seriesZ);
     }
 
     @Test
     public void linearAcceleration() {
-        Sensor sensor = addSensor(Sensor.TYPE_LINEAR_ACCELERATION);
-        LinearAccelerationFragment page = open(start(), "Linear Acceleration", LinearAccelerationFragment.class);
-        send(sensor, 1.5f, -2f, 9.81f);
+        LinearAccelerationFragment page = openAndSend(Sensor.TYPE_LINEAR_ACCELERATION, "Linear Acceleration", LinearAccelerationFragment.class);
         assertAxes(page.textX, page.textY, page.textZ, page.seriesX, page.seriesY, page.seriesZ);
     }
 
     @Test
     public void magnet() {
-        Sensor sensor = addSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        MagnetFragment page = open(start(), "Magnet", MagnetFragment.class);
-        send(sensor, 1.5f, -2f, 9.81f);
+        MagnetFragment page = openAndSend(Sensor.TYPE_MAGNETIC_FIELD, "Magnet", MagnetFragment.class);
         assertAxes(page.textX, page.textY, page.textZ, page.seriesX, page.seriesY, page.seriesZ);
     }
 
     @Test
     public void orientation() {
-        Sensor sensor = addSensor(Sensor.TYPE_ORIENTATION);
-        OrientationFragment page = open(start(), "Orientation", OrientationFragment.class);
-        send(sensor, 1.5f, -2f, 9.81f);
+        OrientationFragment page = openAndSend(Sensor.TYPE_ORIENTATION, "Orientation", OrientationFragment.class);
         assertAxes(page.textX, page.textY, page.textZ, page.seriesX, page.seriesY, page.seriesZ);
     }
 
