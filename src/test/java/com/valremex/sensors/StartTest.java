@@ -1,23 +1,17 @@
 package com.valremex.sensors;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSensor;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -34,11 +28,10 @@ public class StartTest {
 
     @Test
     public void startsWithHomeAPageForEachSensorLocationAndWifi() throws Exception {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         for (int type : new int[]{Sensor.TYPE_AMBIENT_TEMPERATURE, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_PRESSURE, Sensor.TYPE_LIGHT}) {
-            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+            App.addSensor(type);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = App.start();
 
         PagerAdapter adapter = activity.viewPager.getAdapter();
         List<String> titles = new ArrayList<>();
