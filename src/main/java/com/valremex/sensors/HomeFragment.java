@@ -31,11 +31,15 @@ public class HomeFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View vw = super.getView(position, convertView, parent);
-                // Row 0 is the heading, drawn bold italic at size 26.
+                // Row 0 is the heading, drawn bold italic at size 26; a recycled row goes back to
+                // the plain size 18 of the row layout.
+                TextView tv = vw.findViewById(R.id.label);
                 if (position == 0) {
-                    TextView tv = vw.findViewById(R.id.label);
                     tv.setTypeface(null, Typeface.BOLD_ITALIC);
                     tv.setTextSize(26);
+                } else {
+                    tv.setTypeface(null, Typeface.NORMAL);
+                    tv.setTextSize(18);
                 }
                 return vw;
             }
