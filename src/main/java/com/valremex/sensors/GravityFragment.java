@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
 
 import java.util.Locale;
 
@@ -25,7 +26,7 @@ public class GravityFragment extends Fragment implements SensorEventListener {
     float gravityX, gravityY, gravityZ;
     Sensor sensor;
     GraphView graph;
-    com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> seriesX, seriesY, seriesZ;
+    com.jjoe64.graphview.a.d<DataPoint> seriesX, seriesY, seriesZ;
     /**
      * Grows by 0.1 per event. At the 100 ms period requested below, that is roughly seconds.
      */
@@ -129,9 +130,9 @@ public class GravityFragment extends Fragment implements SensorEventListener {
                 // axis. Each series then gets a one-point array at 0 holding the current reading,
                 // and the append below continues at 0.1.
                 time = 0.0;
-                seriesX.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, gravityX)});
-                seriesY.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, gravityY)});
-                seriesZ.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, gravityZ)});
+                seriesX.a(new DataPoint[]{new DataPoint(time, gravityX)});
+                seriesY.a(new DataPoint[]{new DataPoint(time, gravityY)});
+                seriesZ.a(new DataPoint[]{new DataPoint(time, gravityZ)});
             }
 
             // 300 in the appends below is the number of 0.1 steps from 0 to 30, one full pass of
@@ -139,9 +140,9 @@ public class GravityFragment extends Fragment implements SensorEventListener {
             time += 0.1;
             // Change data into graph
 
-            seriesX.a(new com.jjoe64.graphview.a.b(time, gravityX), false, 300);
-            seriesY.a(new com.jjoe64.graphview.a.b(time, gravityY), false, 300);
-            seriesZ.a(new com.jjoe64.graphview.a.b(time, gravityZ), false, 300);
+            seriesX.a(new DataPoint(time, gravityX), false, 300);
+            seriesY.a(new DataPoint(time, gravityY), false, 300);
+            seriesZ.a(new DataPoint(time, gravityZ), false, 300);
         }
     }
 }

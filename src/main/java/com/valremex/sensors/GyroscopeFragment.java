@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
 
 import java.util.Locale;
 
@@ -25,7 +26,7 @@ public class GyroscopeFragment extends Fragment implements SensorEventListener {
     float gyroX, gyroY, gyroZ;
     Sensor sensor;
     GraphView graph;
-    com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> seriesX, seriesY, seriesZ;
+    com.jjoe64.graphview.a.d<DataPoint> seriesX, seriesY, seriesZ;
     /**
      * Grows by 0.1 per event, which is about seconds at the 100 ms period requested.
      */
@@ -128,17 +129,17 @@ public class GyroscopeFragment extends Fragment implements SensorEventListener {
                 // anything from 30.0 to below 31 triggers this. The axis restarts at 0 and each
                 // series is given a single point at 0 with the current rate.
                 time = 0.0;
-                seriesX.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, gyroX)});
-                seriesY.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, gyroY)});
-                seriesZ.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, gyroZ)});
+                seriesX.a(new DataPoint[]{new DataPoint(time, gyroX)});
+                seriesY.a(new DataPoint[]{new DataPoint(time, gyroY)});
+                seriesZ.a(new DataPoint[]{new DataPoint(time, gyroZ)});
             }
 
             // The appends below pass 300, the count of 0.1 steps in one 0-to-30 pass.
             time += 0.1;
             // Change data into graph
-            seriesX.a(new com.jjoe64.graphview.a.b(time, gyroX), false, 300);
-            seriesY.a(new com.jjoe64.graphview.a.b(time, gyroY), false, 300);
-            seriesZ.a(new com.jjoe64.graphview.a.b(time, gyroZ), false, 300);
+            seriesX.a(new DataPoint(time, gyroX), false, 300);
+            seriesY.a(new DataPoint(time, gyroY), false, 300);
+            seriesZ.a(new DataPoint(time, gyroZ), false, 300);
         }
     }
 }

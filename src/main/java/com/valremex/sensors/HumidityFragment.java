@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
 
 import java.util.Locale;
 
@@ -25,7 +26,7 @@ public class HumidityFragment extends Fragment implements SensorEventListener {
     float humidity, temperature = 1;
     Sensor humiditySensor, temperatureSensor;
     GraphView graph;
-    com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> series;
+    com.jjoe64.graphview.a.d<DataPoint> series;
     double time = 0.0, gamma, dewPoint, absoluteHumidity;
 
     @Override
@@ -137,12 +138,12 @@ public class HumidityFragment extends Fragment implements SensorEventListener {
                 // wraps at 30 back to a single point at 0; the append below passes 300, the number
                 // of 0.1 steps per pass.
                 time = 0.0;
-                series.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, humidity)});
+                series.a(new DataPoint[]{new DataPoint(time, humidity)});
             }
 
             time += 0.1;
             // Change data into graph
-            series.a(new com.jjoe64.graphview.a.b(time, humidity), false, 300);
+            series.a(new DataPoint(time, humidity), false, 300);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
 
 import java.util.Locale;
 
@@ -28,7 +29,7 @@ public class LightFragment extends Fragment implements SensorEventListener {
     Handler handler;
     Runnable updateTask;
     GraphView graph;
-    com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> series;
+    com.jjoe64.graphview.a.d<DataPoint> series;
     double time = 0.0;
 
     @Override
@@ -99,13 +100,13 @@ public class LightFragment extends Fragment implements SensorEventListener {
                         // Truncation restarts the axis for any time from 30.0 to below 31, since
                         // summed tenths drift. The series then gets one point at 0.
                         time = 0.0;
-                        series.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, lux)});
+                        series.a(new DataPoint[]{new DataPoint(time, lux)});
                     }
 
                     // 300 in the append below equals the 0.1 steps from 0 to 30.
                     time += 0.1;
 
-                    series.a(new com.jjoe64.graphview.a.b(time, lux), false, 300);
+                    series.a(new DataPoint(time, lux), false, 300);
                 }
                 // The task reposts itself even while not shown, so only removeCallbacks in onPause()
                 // ends the loop. 100 ms matches the 0.1 time step.

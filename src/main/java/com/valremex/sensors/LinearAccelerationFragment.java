@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
 
 import java.util.Locale;
 
@@ -22,7 +23,7 @@ public class LinearAccelerationFragment extends android.support.v4.app.Fragment 
     Sensor sensor;
     TextView textX, textY, textZ;
     GraphView graph;
-    com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> seriesX, seriesY, seriesZ;
+    com.jjoe64.graphview.a.d<DataPoint> seriesX, seriesY, seriesZ;
     /**
      * X position of the next plotted point. It advances 0.1 per event and wraps back to 0 at about
      * 30.
@@ -128,22 +129,22 @@ public class LinearAccelerationFragment extends android.support.v4.app.Fragment 
                 elapsed = 0;
                 // The one-point array holds the current reading at x = 0. The same reading is then
                 // added again at x = 0.1 below.
-                seriesX.a(new com.jjoe64.graphview.a.b[]{
-                        new com.jjoe64.graphview.a.b(elapsed, valueX)
+                seriesX.a(new DataPoint[]{
+                        new DataPoint(elapsed, valueX)
                 });
-                seriesY.a(new com.jjoe64.graphview.a.b[]{
-                        new com.jjoe64.graphview.a.b(elapsed, valueY)
+                seriesY.a(new DataPoint[]{
+                        new DataPoint(elapsed, valueY)
                 });
-                seriesZ.a(new com.jjoe64.graphview.a.b[]{
-                        new com.jjoe64.graphview.a.b(elapsed, valueZ)
+                seriesZ.a(new DataPoint[]{
+                        new DataPoint(elapsed, valueZ)
                 });
             }
             // Incremented before the append, so after a reset the next point sits at 0.1, and the
             // very first point is also at 0.1.
             elapsed+= 0.1;
-            seriesX.a(new com.jjoe64.graphview.a.b(elapsed, valueX), false, 300);
-            seriesY.a(new com.jjoe64.graphview.a.b(elapsed, valueY), false, 300);
-            seriesZ.a(new com.jjoe64.graphview.a.b(elapsed, valueZ), false, 300);
+            seriesX.a(new DataPoint(elapsed, valueX), false, 300);
+            seriesY.a(new DataPoint(elapsed, valueY), false, 300);
+            seriesZ.a(new DataPoint(elapsed, valueZ), false, 300);
         }
     }
 

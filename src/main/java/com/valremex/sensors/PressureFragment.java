@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
 
 import java.util.Locale;
 
@@ -22,7 +23,7 @@ public class PressureFragment extends android.support.v4.app.Fragment implements
     Sensor sensor;
     TextView pressureView, heightView;
     GraphView graph;
-    com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> series;
+    com.jjoe64.graphview.a.d<DataPoint> series;
     double elapsed = 0;
     float pressure, altitude;
 
@@ -112,13 +113,13 @@ public class PressureFragment extends android.support.v4.app.Fragment implements
                 elapsed = 0;
                 // The one-point array holds the current pressure at x = 0. The same value is then
                 // appended again at x = 0.1.
-                series.a(new com.jjoe64.graphview.a.b[]{
-                        new com.jjoe64.graphview.a.b(elapsed, pressure)
+                series.a(new DataPoint[]{
+                        new DataPoint(elapsed, pressure)
                 });
             }
             // Incremented before appending, so points after a reset start at x = 0.1.
             elapsed+= 0.1;
-            series.a(new com.jjoe64.graphview.a.b(elapsed, pressure), false, 300);
+            series.a(new DataPoint(elapsed, pressure), false, 300);
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
 
 import java.util.Locale;
 
@@ -25,7 +26,7 @@ public class ProximityFragment extends android.support.v4.app.Fragment implement
 
     TextView valueText;
     GraphView graph;
-    com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> series;
+    com.jjoe64.graphview.a.d<DataPoint> series;
     Handler handler;
     Runnable graphUpdater;
 
@@ -103,11 +104,11 @@ public class ProximityFragment extends android.support.v4.app.Fragment implement
                         // 31), after about 300 steps of 0.1. Summed 0.1 steps need not land
                         // exactly on 30. 30 matches the 30.0 given to the viewport.
                         time = 0;
-                        series.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, value)});
+                        series.a(new DataPoint[]{new DataPoint(time, value)});
                     }
                     // One step of 0.1 per 100 ms tick makes the x axis read roughly in seconds.
                     time+=0.1;
-                    series.a(new com.jjoe64.graphview.a.b(time, value),false,300);
+                    series.a(new DataPoint(time, value),false,300);
                 }
 
                 handler.postDelayed(this,100);

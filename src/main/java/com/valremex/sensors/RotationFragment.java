@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
 
 import java.util.Locale;
 
@@ -25,7 +26,7 @@ public class RotationFragment extends android.support.v4.app.Fragment implements
     GraphView graph;
 
     Sensor sensor;
-    com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> chartX,chartY,chartZ;
+    com.jjoe64.graphview.a.d<DataPoint> chartX,chartY,chartZ;
     double time=0;
 
     @Override
@@ -134,15 +135,15 @@ public class RotationFragment extends android.support.v4.app.Fragment implements
                 // The cast truncates, so the reset fires on the first event with time in [30, 31),
                 // after about 300 events. 30 matches the 30.0 given to the viewport.
                 time = 0;
-                chartX.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, xAxis)});
-                chartY.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, yAxis)});
-                chartZ.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, zAxis)});
+                chartX.a(new DataPoint[]{new DataPoint(time, xAxis)});
+                chartY.a(new DataPoint[]{new DataPoint(time, yAxis)});
+                chartZ.a(new DataPoint[]{new DataPoint(time, zAxis)});
             }
             // All three series share one x value, so their points stay aligned.
             time+=0.1;
-            chartX.a(new com.jjoe64.graphview.a.b(time, xAxis),false,300);
-            chartY.a(new com.jjoe64.graphview.a.b(time, yAxis),false,300);
-            chartZ.a(new com.jjoe64.graphview.a.b(time, zAxis),false,300);
+            chartX.a(new DataPoint(time, xAxis),false,300);
+            chartY.a(new DataPoint(time, yAxis),false,300);
+            chartZ.a(new DataPoint(time, zAxis),false,300);
 
         }
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
 
 import java.util.Locale;
 
@@ -24,7 +25,7 @@ public class TemperatureFragment extends android.support.v4.app.Fragment impleme
 
     TextView textC,textF;
     GraphView graph;
-    com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> series;
+    com.jjoe64.graphview.a.d<DataPoint> series;
 
     double time=0;
 
@@ -113,10 +114,10 @@ public class TemperatureFragment extends android.support.v4.app.Fragment impleme
                 // The cast truncates, so the reset fires on the first event with time in [30, 31),
                 // after about 300 events.
                 time = 0;
-                series.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, value)});
+                series.a(new DataPoint[]{new DataPoint(time, value)});
             }
             time+=0.1;
-            series.a(new com.jjoe64.graphview.a.b(time, value),false,300);
+            series.a(new DataPoint(time, value),false,300);
         }
     }
 

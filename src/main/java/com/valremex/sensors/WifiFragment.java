@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
 
 /**
  * Shows the current Wi-Fi connection and graphs its signal level. The data comes from polling
@@ -26,7 +27,7 @@ public class WifiFragment extends android.support.v4.app.Fragment {
     WifiManager wifiManager;
     Handler handler;
     Runnable rssiUpdater, labelUpdater;
-    com.jjoe64.graphview.a.d<com.jjoe64.graphview.a.b> series;
+    com.jjoe64.graphview.a.d<DataPoint> series;
 
     double time=0;
 
@@ -101,10 +102,10 @@ public class WifiFragment extends android.support.v4.app.Fragment {
                                     // The cast truncates, so this fires on the first sample with
                                     // time in [30, 31), after about 300 samples of 0.1.
                                     time = 0;
-                                    series.a(new com.jjoe64.graphview.a.b[]{new com.jjoe64.graphview.a.b(time, signalLevel)});
+                                    series.a(new DataPoint[]{new DataPoint(time, signalLevel)});
                                 }
                                 time+=0.1;
-                                series.a(new com.jjoe64.graphview.a.b(time, signalLevel),false,300);
+                                series.a(new DataPoint(time, signalLevel),false,300);
 
                                 // Sampling every 100 ms with steps of 0.1 makes the x axis roughly
                                 // seconds.
