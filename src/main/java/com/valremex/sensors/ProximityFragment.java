@@ -90,8 +90,7 @@ public class ProximityFragment extends android.support.v4.app.Fragment implement
         super.onResume();
         // Requested sampling period in microseconds. 100000 is 100 ms, the same as the graph
         // timer, but Android treats it only as a hint.
-        int i = 100000;
-        MainActivity.sensorManager.registerListener(this, sensor, i);
+        MainActivity.sensorManager.registerListener(this, sensor, 100000);
         graphUpdater = new Runnable() {
             @Override
             public void run() {

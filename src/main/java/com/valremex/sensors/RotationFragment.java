@@ -96,8 +96,7 @@ public class RotationFragment extends android.support.v4.app.Fragment implements
         super.onResume();
         // Requests a 100 ms period. Delivery can be faster or slower, so the graph's x values
         // count events, not wall time.
-        int sendinterval = 100000;
-        MainActivity.sensorManager.registerListener(this, sensor, sendinterval);
+        MainActivity.sensorManager.registerListener(this, sensor, 100000);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class StepFragment extends android.support.v4.app.Fragment implements Sen
     @Override
     public void onResume() {
         super.onResume();
-        int sendinterval = 100000;
-        MainActivity.sensorManager.registerListener(this, sensor, sendinterval);
+        MainActivity.sensorManager.registerListener(this, sensor, 100000);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class TemperatureFragment extends android.support.v4.app.Fragment impleme
         graph = (GraphView) rootView.findViewById(R.id.sensor_graph);
         series = new com.jjoe64.graphview.a.d<>();
         series.a(Color.RED);
-        String c = "\u00B0C";
-        series.a(c);
+        series.a("\u00B0C");
         graph.getLegendRenderer().a(true);
         graph.getLegendRenderer().a(com.jjoe64.graphview.d.a.TOP);
         graph.getLegendRenderer().a(0);
@@ -88,8 +87,7 @@ public class TemperatureFragment extends android.support.v4.app.Fragment impleme
         super.onResume();
         // Requests 100 ms, but this sensor reports on change, so events, and with them graph
         // points, can be much rarer.
-        int i = 100000;
-        MainActivity.sensorManager.registerListener(this, sensor, i);
+        MainActivity.sensorManager.registerListener(this, sensor, 100000);
     }
 
     @Override
