@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // TYPE_STEP_COUNTER needs API 19, so it is checked before querying the sensor.
-        if(Build.VERSION.SDK_INT >= 19 && sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null){
             pagerAdapter.addFragment(new StepFragment(), "Steps");
             drawerBuilder.addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Steps").withIdentifier((long) nextPosition));
             nextPosition++;

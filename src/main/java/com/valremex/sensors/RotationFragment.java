@@ -116,7 +116,7 @@ public class RotationFragment extends android.support.v4.app.Fragment implements
             // values[3] is guaranteed and values[4] exists only from API 18. On older releases the
             // array can be shorter, so both reads stay inside this check and the V and W labels
             // keep their layout text.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 scalar = event.values[3];
                 // Heading accuracy is in radians, or -1 when the device cannot estimate it.
                 headingAccuracy = event.values[4];
