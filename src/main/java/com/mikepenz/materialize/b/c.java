@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 public class c {
     private Uri a;
-    private Drawable b_3;
+    private Drawable b;
     private Bitmap c;
     /**
      * Starts at -1, but the only constructor always overwrites it, so d() never returns that
@@ -62,7 +62,7 @@ public class c {
      * @return the Drawable
      */
     public Drawable b() {
-        return b_3;
+        return b;
     }
 
     /**
